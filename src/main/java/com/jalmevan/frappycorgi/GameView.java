@@ -340,7 +340,7 @@ public class GameView extends SurfaceView {
             corgi.move(proportion, groundY);
             
             // The game over procedures are run when the corgi touches the ceiling or the ground
-            if ((corgi.getY() + corgi.getHeight() > groundY) || corgi.getY() < 0) {
+            if ((corgi.getY() + corgi.getHeight() >= groundY) || corgi.getY() < 0) {
                 status = GAMEOVER;
                 // Resets the jump timer, so the game-over fall starts with a small hop.
                 corgi.setTime();
