@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AbsoluteLayout;
 
 import com.google.android.gms.ads.AdView;
@@ -26,6 +27,7 @@ public class MainActivityTest {
     @Test
     public void launchShowsTheTitleInTheGameView() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         assertEquals(320, MainActivity.displayWidth);
         assertEquals(470, MainActivity.displayHeight);
 
