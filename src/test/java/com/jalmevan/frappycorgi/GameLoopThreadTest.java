@@ -57,5 +57,12 @@ public class GameLoopThreadTest {
         Thread.sleep(200);
         assertEquals(frames, posted.get());
         assertEquals(Color.rgb(170, 226, 255), screen.getPixel(2, 200));
+
+        // The surface comes back, as after the app returns from the background: drawing resumes.
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {callback.surfaceCreated(holder);}
+        start = System.currentTimeMillis();
+        while (posted.get() < frames + 3 && System.currentTimeMillis() - start < 5000) {Thread.sleep(10);}
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {callback.surfaceDestroyed(holder);}
+        assertTrue(posted.get() >= frames + 3);
     }
 }
