@@ -225,7 +225,7 @@ public class GameView extends SurfaceView {
     }
     
     public void play () {
-        status = 1;
+        status = PLAY;
     }
     
     /**
@@ -242,9 +242,9 @@ public class GameView extends SurfaceView {
     
     @Override
     protected void onDraw (Canvas canvas) {
-        if (status == 0) {drawStart(canvas);}
-        if (status == 1) {drawPlay(canvas);}
-        if (status == 2) {drawGameOver(canvas);}
+        if (status == START) {drawStart(canvas);}
+        if (status == PLAY) {drawPlay(canvas);}
+        if (status == GAMEOVER) {drawGameOver(canvas);}
     }
     
     // Checks to see if the play button was tapped
@@ -261,7 +261,7 @@ public class GameView extends SurfaceView {
     }
     
     public void moveCorgi (float y) {
-        if (status == 1) {corgi.tap(proportion);}
+        if (status == PLAY) {corgi.tap(proportion);}
     }
     
     private void drawStart (Canvas canvas) {
