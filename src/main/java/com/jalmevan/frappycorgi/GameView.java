@@ -19,7 +19,7 @@ import java.util.Random;
 public class GameView extends SurfaceView {
     private ImageLoader loader = new ImageLoader();
     
-    private Bitmap bmp; // Ground image
+    private Bitmap ground; // Ground image
     private Bitmap cloud; // Cloud image
     private Bitmap corgi1; // First Corgi frame
     private Bitmap corgi2; // Second Corgi frame
@@ -32,8 +32,8 @@ public class GameView extends SurfaceView {
     
     private float proportion; // The proportion to convert the image size proportional to screen size
     
-    private int x; // x-coordinate of the ground image
-    private int x2; // x-coordinate of the second ground image
+    private int groundX; // x-coordinate of the ground image
+    private int groundX2; // x-coordinate of the second ground image
     private int cloudY; // y-coordinate of the cloud image
     private int corgiWidth; // Width of the corgi image
     private int corgiHeight; // Height of the corgi image
@@ -119,11 +119,11 @@ public class GameView extends SurfaceView {
         
         // The second ground tile starts right after the first, so the two cover the width while
         // scrolling.
-        x2 = bmp.getWidth();
+        groundX2 = ground.getWidth();
         // Puts the top of the ground one tile height above the bottom, then pushes it down by
         // 80/1232 of the display height. On a 1232-pixel-tall display that is 80 pixels.
-        groundY = MainActivity.displayHeight - bmp.getHeight() + (int)(MainActivity.displayHeight * 80 / 1232.0);
-        Log.d("hello", "" + bmp.getWidth());
+        groundY = MainActivity.displayHeight - ground.getHeight() + (int)(MainActivity.displayHeight * 80 / 1232.0);
+        Log.d("hello", "" + ground.getWidth());
         
         minimumHoopY = (int) (138.81690140845072 * proportion);
         maximumHoopY = (int) (477.18309859154925 * proportion);
@@ -168,7 +168,7 @@ public class GameView extends SurfaceView {
     }
     
     public void loadImages () {
-        bmp = loader.getImage(getResources(), R.drawable.ground, groundWidth, groundHeight);
+        ground = loader.getImage(getResources(), R.drawable.ground, groundWidth, groundHeight);
         bush = loader.getImage(getResources(), R.drawable.bush, MainActivity.displayWidth, MainActivity.displayHeight);
         cloud = loader.getImage(getResources(), R.drawable.clouds, MainActivity.displayWidth, MainActivity.displayHeight);
         hoop1 = loader.getImage(getResources(), R.drawable.hoop1, hoopWidth, hoopHeight);
@@ -189,7 +189,7 @@ public class GameView extends SurfaceView {
         // keep the aspect ratio.
         bush = Bitmap.createScaledBitmap(bush, MainActivity.displayWidth, (int)((float)bush.getHeight() * MainActivity.displayWidth / bush.getWidth()), false);
         cloud = Bitmap.createScaledBitmap(cloud, MainActivity.displayWidth, (int)((float)cloud.getHeight() * MainActivity.displayWidth / cloud.getWidth()), false);
-        bmp = Bitmap.createScaledBitmap(bmp, MainActivity.displayWidth, (int)((float)bmp.getHeight() * MainActivity.displayWidth / bmp.getWidth()), false);
+        ground = Bitmap.createScaledBitmap(ground, MainActivity.displayWidth, (int)((float)ground.getHeight() * MainActivity.displayWidth / ground.getWidth()), false);
 
         corgiWidth = (int)(corgi1.getWidth() * ((float)corgiHeight / corgi1.getHeight()));
         corgi1 = Bitmap.createScaledBitmap(corgi1, corgiWidth, corgiHeight, false);
@@ -236,8 +236,8 @@ public class GameView extends SurfaceView {
         status = START;
         hoops.clear();
         generateHoop();
-        x2 = bmp.getWidth();
-        x = 0;
+        groundX2 = ground.getWidth();
+        groundX = 0;
     }
     
     @Override
@@ -286,7 +286,7 @@ public class GameView extends SurfaceView {
             
             canvas.drawColor(bg);
             canvas.drawBitmap(bush, 0, groundY - bush.getHeight(), null);
-            canvas.drawBitmap (bmp, x, groundY, null);
+            canvas.drawBitmap (ground, groundX, groundY, null);
             canvas.drawBitmap(play, playX, playY, null);
             canvas.drawBitmap(cloud, 0, cloudY, null);
             canvas.drawBitmap(title, titleX, titleY, null);
@@ -302,24 +302,24 @@ public class GameView extends SurfaceView {
             xSpeed = -5;
             corgi.setPlaySpeed();
             // Show the next two ground segments moving together
-            x += xSpeed;
-            x2 += xSpeed;
+            groundX += xSpeed;
+            groundX2 += xSpeed;
             
             // If the image that moves off screens, then switch the image being
             // drawn second to allow continuous movement
-            if (x < (-bmp.getWidth())) {
+            if (groundX < (-ground.getWidth())) {
                 // A tile that is fully past the left edge jumps to just behind the other one. With
-                // a 1080-wide tile, x at -1085 becomes x2 + 1080.
-                x = x2 + bmp.getWidth();
+                // a 1080-wide tile, groundX at -1085 becomes groundX2 + 1080.
+                groundX = groundX2 + ground.getWidth();
             }
-            if (x2 < (-bmp.getWidth())) {
-                x2 = x + bmp.getWidth();
+            if (groundX2 < (-ground.getWidth())) {
+                groundX2 = groundX + ground.getWidth();
             }
         
             canvas.drawColor(bg);
             canvas.drawBitmap(bush, 0, groundY - bush.getHeight(), null);
-            canvas.drawBitmap (bmp, x, groundY, null);
-            canvas.drawBitmap (bmp, x2, groundY, null);
+            canvas.drawBitmap (ground, groundX, groundY, null);
+            canvas.drawBitmap (ground, groundX2, groundY, null);
             canvas.drawBitmap (cloud, 0, cloudY, null);
            
             Paint textPaint = new Paint();
@@ -367,8 +367,8 @@ public class GameView extends SurfaceView {
         
             canvas.drawColor(bg);
             canvas.drawBitmap(bush, 0, groundY - bush.getHeight(), null);
-            canvas.drawBitmap (bmp, x, groundY, null);
-            canvas.drawBitmap (bmp, x2, groundY, null);
+            canvas.drawBitmap (ground, groundX, groundY, null);
+            canvas.drawBitmap (ground, groundX2, groundY, null);
             canvas.drawBitmap (cloud, 0, cloudY, null);
             // Speed 0 freezes the flapping while the corgi keeps falling to the ground.
             corgi.setGameOverSpeed();

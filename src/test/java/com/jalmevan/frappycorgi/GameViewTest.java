@@ -143,15 +143,15 @@ public class GameViewTest {
     @Test
     public void playFramesScrollGroundAndHoopsAndScoreEachPassedHoopOnce() {
         startGame();
-        int width = ((Bitmap) get(game, "bmp")).getWidth();
+        int width = ((Bitmap) get(game, "ground")).getWidth();
         Hoop first = hoops().get(0);
         Set<Hoop> seen = new HashSet<Hoop>();
         boolean wrapped = false;
         for (int i = 0; i < 150; i++) {
-            int x = get(game, "x");
+            int x = get(game, "groundX");
             flyLevel();
-            wrapped |= (int) get(game, "x") > x;
-            assertEquals(width, Math.abs((int) get(game, "x") - (int) get(game, "x2")));
+            wrapped |= (int) get(game, "groundX") > x;
+            assertEquals(width, Math.abs((int) get(game, "groundX") - (int) get(game, "groundX2")));
             seen.addAll(hoops());
         }
         assertEquals(GameView.PLAY, status());
@@ -234,7 +234,7 @@ public class GameViewTest {
         tap((int) get(game, "restartX") + 1, (int) get(game, "restartY") + 1);
         assertEquals(GameView.START, status());
         assertEquals(1, hoops().size());
-        assertEquals(0, (int) get(game, "x"));
+        assertEquals(0, (int) get(game, "groundX"));
         assertEquals(1, game.getScore());
         frame();
         assertEquals(0, game.getScore());
