@@ -87,7 +87,7 @@ public class Corgi {
     public void draw (Canvas canvas) {
         // The speed test runs first, so a speed of 0 freezes the frame instead of dividing by
         // zero. With speed 3 the frame flips on draws 3, 6, 9 and so on.
-        if (speed != 0 && count % speed == 0) {currentBitmap = !(currentBitmap);}  // Switches bitmaps
+        if (speed != 0 && count % speed == 0) {currentBitmap = !currentBitmap;}  // Switches bitmaps
         if (currentBitmap) {
             canvas.drawBitmap(corgi1, xPos, yPos, null);
             count++;

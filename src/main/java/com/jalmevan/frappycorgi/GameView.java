@@ -274,7 +274,7 @@ public class GameView extends SurfaceView {
             int titleWidth = (int)(750 * proportion);
             int titleHeight = (int)(154 * proportion);
             int titleX = (MainActivity.displayWidth / 2) - (titleWidth / 2);
-            int titleY = (int)((titleHeight) * proportion * 2);
+            int titleY = (int)(titleHeight * proportion * 2);
             Bitmap title = loader.getImage(getResources(), R.drawable.title_image, titleWidth, titleHeight);
             title = Bitmap.createScaledBitmap(title, titleWidth, titleHeight, false);
             // drawPlay and drawGameOver reuse this cloud position, so at least one title frame
@@ -326,7 +326,7 @@ public class GameView extends SurfaceView {
             int textSize = (int)(50 * proportion);
             textPaint.setTextSize(textSize);
             // Roughly centres the score by shifting left half a text size per digit.
-            canvas.drawText(score + "", (MainActivity.displayWidth/2) - new String("" + score).length()*textSize/2, (int)(100 * proportion), textPaint);
+            canvas.drawText(score + "", (MainActivity.displayWidth/2) - String.valueOf(score).length()*textSize/2, (int)(100 * proportion), textPaint);
             
             // Both lookups need a non-empty list. The constructor and restart each add one hoop.
             if (hoops.get(hoops.size() - 1).onScreen()) {generateHoop();} // If the last hoop has moved fully on screen, generate a new hoop
@@ -383,7 +383,7 @@ public class GameView extends SurfaceView {
             // restart heights, centred on half of groundY.
             int gameOverY = ((groundY / 2) - (int)(gameOver.getHeight() + restart.getHeight() * 2.25 + scoreDisplay.getHeight()) / 2);
             int gameOverX = (MainActivity.displayWidth / 2) - (gameOver.getWidth() / 2);
-            int scoreY = gameOver.getHeight() + gameOverY + (int)(restart.getHeight() / 2);
+            int scoreY = gameOver.getHeight() + gameOverY + restart.getHeight() / 2;
             int scoreX = (MainActivity.displayWidth / 2) - (scoreDisplay.getWidth() / 2);
             restartY = scoreDisplay.getHeight() + scoreY + (int)(restart.getHeight() * .75);
             canvas.drawBitmap(restart, restartX, restartY, null);

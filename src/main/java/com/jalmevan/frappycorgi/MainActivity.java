@@ -87,7 +87,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		return true;
 	}
     
-    // Saves an integer to SharedPrefernces
+    // Saves an integer to SharedPreferences
     public void saveHighScore (int score) {
         // The file and key names must match those in getHighScore.
         SharedPreferences prefs = getSharedPreferences("myPrefsKey", MODE_PRIVATE);
@@ -96,12 +96,11 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         editor.commit();
     }
     
-    // Retrives the highest score from SharedPreferences
+    // Retrieves the highest score from SharedPreferences
     public int getHighScore () {
         SharedPreferences prefs = getSharedPreferences("myPrefsKey", MODE_PRIVATE);
         // Returns 0 until a score has been saved.
-        int score = prefs.getInt("key", 0);
-        return score;
+        return prefs.getInt("key", 0);
     }
 
     @Override
